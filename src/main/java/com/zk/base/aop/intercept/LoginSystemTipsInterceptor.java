@@ -16,8 +16,10 @@ import org.apache.log4j.Logger;
 import org.apache.struts2.ServletActionContext;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.annotation.AfterReturning;
+import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Pointcut;
 import org.springframework.core.io.Resource;
+import org.springframework.stereotype.Component;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -25,6 +27,8 @@ import org.w3c.dom.NodeList;
 /**
  * 系统登录系统提示
  */
+@Aspect
+@Component
 public class LoginSystemTipsInterceptor {
 	private final Logger logger = Logger.getLogger(getClass());
 
