@@ -8,7 +8,6 @@ import static org.junit.Assert.fail;
 import com.zk.AppTestSupport;
 import com.zk.base.entity.BaseArea;
 import com.zk.base.entity.BaseSysParam;
-import com.zk.common.biz.generic.ICommonGenericBiz;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -31,7 +30,6 @@ import org.codehaus.jettison.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockServletContext;
@@ -40,9 +38,6 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 public class ExportUtilTest extends AppTestSupport {
-	@Autowired
-	private ICommonGenericBiz commonGenericBiz;
-
 	public static class Row {
 		private final String name;
 

@@ -1,0 +1,54 @@
+package com.zk.auth.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zk.AppTestSupport;
+import com.zk.auth.entity.AuthUser;
+import com.zk.base.aop.intercept.SystemTip;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+public class AuthLoginActionTest extends AppTestSupport {
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void superuserLogsInAndGetsTips() {
+		assertEquals("success", login("admin", "admin", "zh_CN"));
+		assertEquals("admin", ((AuthUser) request.getSession().getAttribute("user")).getUsername());
+		assertEquals("zh_CN", request.getSession().getAttribute("currentLanguage"));
+		Map<String, String> order = new HashMap<String, String>();
+		for (SystemTip tip : (List<SystemTip>) request.getSession().getAttribute("loginSystemTipList")) {
+			order.put(tip.getShowName(), tip.getOrderNumber());
+		}
+		// the shipped tip (translated) and the test file's tips are merged; a check returning true hides its tip
+		assertEquals(4, order.size());
+		assertTrue(order.keySet().containsAll(Arrays.asList("请修改超级管理员的默认密码", "check false", "check fails", "missing bean")));
+		assertEquals("1", order.get("请修改超级管理员的默认密码"));
+		assertEquals("100", order.get("check false"));
+	}
+
+	private AuthLoginAction failedLogin(String username, String password) {
+		AuthLoginAction action = context.getBean(AuthLoginAction.class);
+		action.setServletRequest(request);
+		action.setUsername(username);
+		action.setPassword(password);
+		assertEquals("input", action.login());
+		assertNull(request.getSession().getAttribute("user"));
+		return action;
+	}
+
+	@Test
+	public void emptyFieldsAndWrongPasswordGoBackWithMessage() {
+		assertEquals(Arrays.asList("Please enter the user name and the password"), failedLogin("admin", "").getActionErrors());
+		assertEquals(Arrays.asList("Please enter the user name and the password"), failedLogin("", "admin").getActionErrors());
+		assertEquals(Arrays.asList("Wrong user name or password"), failedLogin("admin", "wrong").getActionErrors());
+		assertEquals(Arrays.asList("Wrong user name or password"), failedLogin("nobody", "admin").getActionErrors());
+	}
+}
