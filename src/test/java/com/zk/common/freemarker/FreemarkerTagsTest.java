@@ -111,6 +111,7 @@ public class FreemarkerTagsTest extends AppTestSupport {
 		menuRequest("/dashboard.action");
 		assertEquals("success", login("t5user", "t5pass", "en_US"));
 		assertEquals("", menu("text"));
+		update("delete from AuthUser where username = ?1", "t5user");
 		bind(new MockHttpServletRequest(new MockServletContext("src/test/java", new FileSystemResourceLoader())));
 		assertEquals("error", menu("text"));
 	}
