@@ -93,12 +93,19 @@ public abstract class AppTestSupport {
 	 * Logs in through the login action, as the login form does.
 	 */
 	protected String login(String username, String password, String language) {
+		return loginAction(username, password, language).login();
+	}
+
+	/**
+	 * The login action bean with the form's fields set.
+	 */
+	protected AuthLoginAction loginAction(String username, String password, String language) {
 		AuthLoginAction action = context.getBean(AuthLoginAction.class);
 		action.setServletRequest(request);
 		action.setUsername(username);
 		action.setPassword(password);
 		action.setLanguage(language);
-		return action.login();
+		return action;
 	}
 
 	@After

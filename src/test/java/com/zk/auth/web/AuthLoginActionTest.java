@@ -35,10 +35,7 @@ public class AuthLoginActionTest extends AppTestSupport {
 	}
 
 	private AuthLoginAction failedLogin(String username, String password) {
-		AuthLoginAction action = context.getBean(AuthLoginAction.class);
-		action.setServletRequest(request);
-		action.setUsername(username);
-		action.setPassword(password);
+		AuthLoginAction action = loginAction(username, password, null);
 		assertEquals("input", action.login());
 		assertNull(request.getSession().getAttribute("user"));
 		return action;
