@@ -14,6 +14,6 @@ public class ClassUtil {
 	 * com.zk 下带有该注解的类
 	 */
 	public static Set<Class<?>> getTypesAnnotatedWith(Class<? extends Annotation> annotation) {
-		return new Reflections("com.zk").getTypesAnnotatedWith(annotation);
+		return new Reflections("com.zk").getTypesAnnotatedWith(annotation, true);
 	}
 }
