@@ -104,11 +104,12 @@ public class BaseDataCleanInit implements InitializingBean, DisposableBean {
 	 * @param cronExpression
 	 */
 	public static void resetTrigger(String id, String cronExpression) {
+		// 先校验表达式，无效时原调度保持不变
+		CronTrigger trigger = new CronTrigger(cronExpression);
 		ScheduledFuture<?> old = futureMap.remove(id);
 		if (old != null) {
 			old.cancel(false);
 		}
-		CronTrigger trigger = new CronTrigger(cronExpression);
 		triggerMap.put(id, trigger);
 		futureMap.put(id, scheduler.schedule(() -> {
 			BaseXmlDataClean dataClean = dataCleanMap.get(id);

@@ -115,6 +115,15 @@ public class BaseDataCleanInitTest extends AppTestSupport {
 				Thread.sleep(100);
 			}
 			assertTrue(!exists(threeMonths) && exists(recent));
+
+			// a refused time leaves the running schedule in place
+			dataCleanBiz.updateSchedulerXml(entry("2", "24:00"));
+			assertEquals("* * * * * ?", BaseDataCleanInit.triggerMap.get("baseOpLogClean").getExpression());
+			BaseOpLog later = log(3);
+			for (int i = 0; i < 50 && exists(later); i++) {
+				Thread.sleep(100);
+			}
+			assertTrue(!exists(later) && exists(recent));
 		} finally {
 			dataCleanBiz.updateSchedulerXml(entry("6", "3:00"));
 		}
