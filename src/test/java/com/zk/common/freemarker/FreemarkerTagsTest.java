@@ -27,6 +27,8 @@ import java.util.Map;
 import javax.servlet.http.Cookie;
 
 import org.apache.shiro.crypto.hash.Sha256Hash;
+import org.apache.struts2.dispatcher.Dispatcher;
+import org.apache.struts2.views.freemarker.FreemarkerManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.core.io.FileSystemResourceLoader;
@@ -48,9 +50,13 @@ public class FreemarkerTagsTest extends AppTestSupport {
 	public static class PlainDirective extends HelloDirective {
 	}
 
+	/** the configuration Struts builds from struts.xml, as the freemarker results use it */
 	@Before
 	public void setUp() throws Exception {
-		configuration = new ExtendFreemarkerManager().createConfiguration(context.getServletContext());
+		Dispatcher dispatcher = new Dispatcher(context.getServletContext(), new HashMap<String, String>());
+		dispatcher.init();
+		configuration = dispatcher.getContainer().getInstance(FreemarkerManager.class).getConfiguration(context.getServletContext());
+		dispatcher.cleanup();
 		menuRequest("/dashboard.action");
 	}
 
@@ -137,7 +143,7 @@ public class FreemarkerTagsTest extends AppTestSupport {
 	public void moduleListFilterAndCount() throws Exception {
 		assertEquals("base 1", render("${moduleStr()} ${moduleList()?size}"));
 		// the licence stand-in refuses every module
-		assertEquals("0 0 0 ", render("${moduleList('true')?size} ${moduleList('true', '0')?size} ${moduleList('true', '-1')?size} ${moduleStr('true')}"));
+		assertEquals("0 0 0 ", render("${moduleList(true)?size} ${moduleList(true, '0')?size} ${moduleList(true, '-1')?size} ${moduleStr(true)}"));
 		assertEquals(3, SystemsStrMethod.getModuleCount(Arrays.asList("true", "3")));
 		assertEquals(-1, SystemsStrMethod.getModuleCount(Arrays.asList("true", "ti")));
 		assertTrue(!SystemsStrMethod.isFilter(Collections.emptyList()) && SystemsStrMethod.isFilter(Arrays.asList("true")));
