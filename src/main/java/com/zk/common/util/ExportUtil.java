@@ -386,7 +386,7 @@ public class ExportUtil {
 		String installLanguage = EnvironmentUtil.getInstallLanguage();
 		
 		if (installLanguage.equals("zh_CN")){
-			xmlPath = "exportTemplateZH.jrxml";
+			jrxmlPath = "exportTemplateZH.jrxml";
 		}
 		InputStream templateIns = ResourceUtil.loadResourcesOneAsInputStream(jrxmlPath);
 		jasperDesign = JRXmlLoader.load(templateIns);

@@ -181,6 +181,19 @@ public class ExportUtilTest extends AppTestSupport {
 	}
 
 	@Test
+	public void chineseInstallExportsWithChineseTemplate() throws Exception {
+		assertFalse(new String(export(params("PDF")), StandardCharsets.ISO_8859_1).contains("STSong-Light"));
+		bindRequest();
+		login("admin", "admin", "en_US");
+		PropertiesUtil.getProperties().setProperty("system.language", "zh_CN");
+		try {
+			assertTrue(new String(export(params("PDF")), StandardCharsets.ISO_8859_1).contains("STSong-Light"));
+		} finally {
+			PropertiesUtil.getProperties().setProperty("system.language", "en_US");
+		}
+	}
+
+	@Test
 	public void complexColumnsJoinUnderOneHead() throws Exception {
 		MockHttpServletRequest pageRequest = new MockHttpServletRequest(new MockServletContext("src/test/resources", new FileSystemResourceLoader()));
 		pageRequest.setSession(request.getSession());
