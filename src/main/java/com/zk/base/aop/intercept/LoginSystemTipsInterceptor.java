@@ -78,7 +78,7 @@ public class LoginSystemTipsInterceptor {
 	 * @return
 	 * @throws Exception
 	 */
-	private List<SystemTip> transXmlToList() throws Exception {
+	private synchronized List<SystemTip> transXmlToList() throws Exception {
 		// All classpath files matching conf/loginSystemTips-*.xml are merged. Tips keep file
 		// order, then document order, and are not sorted by orderNumber here.
 		Resource[] resourceArr = ResourceUtil.loadResources(LOGIN_SYSTEM_TIPS);
@@ -103,7 +103,7 @@ public class LoginSystemTipsInterceptor {
 
 				for (int j = 0; j < list.getLength(); j++) {
 					// XML节点间换行符文本字符标签处理
-					Node node = list.item(j).getNextSibling();
+					Node node = list.item(j);
 					if (node != null && node.getNodeType() == Node.ELEMENT_NODE) {
 						// Elements with no content are skipped, so the field keeps its default;
 						// for example, orderNumber stays "100".
