@@ -6,14 +6,23 @@ import static org.junit.Assert.assertTrue;
 
 import com.zk.AppTestSupport;
 import com.zk.auth.entity.AuthUser;
+import com.zk.base.aop.intercept.LoginSystemTipsInterceptor;
 import com.zk.base.aop.intercept.SystemTip;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
+import org.apache.struts2.ServletActionContext;
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+
+import com.opensymphony.xwork2.ActionContext;
 
 public class AuthLoginActionTest extends AppTestSupport {
 
@@ -47,5 +56,25 @@ public class AuthLoginActionTest extends AppTestSupport {
 		assertEquals(Arrays.asList("Please enter the user name and the password"), failedLogin("", "admin").getActionErrors());
 		assertEquals(Arrays.asList("Wrong user name or password"), failedLogin("admin", "wrong").getActionErrors());
 		assertEquals(Arrays.asList("Wrong user name or password"), failedLogin("nobody", "admin").getActionErrors());
+	}
+
+	@Test
+	public void concurrentLoginsEachGetAllTips() throws Exception {
+		LoginSystemTipsInterceptor interceptor = context.getBean(LoginSystemTipsInterceptor.class);
+		ExecutorService pool = Executors.newFixedThreadPool(8);
+		List<Future<Object>> tipLists = new ArrayList<Future<Object>>();
+		for (int i = 0; i < 400; i++) {
+			tipLists.add(pool.submit(() -> {
+				MockHttpServletRequest own = new MockHttpServletRequest(context.getServletContext());
+				ActionContext.setContext(new ActionContext(new HashMap<String, Object>()));
+				ServletActionContext.setRequest(own);
+				interceptor.doAfter(null);
+				return own.getSession().getAttribute("loginSystemTipList");
+			}));
+		}
+		pool.shutdown();
+		for (Future<Object> tips : tipLists) {
+			assertEquals(4, ((List<?>) tips.get()).size());
+		}
 	}
 }
