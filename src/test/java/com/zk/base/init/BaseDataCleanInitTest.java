@@ -116,8 +116,12 @@ public class BaseDataCleanInitTest extends AppTestSupport {
 			}
 			assertTrue(!exists(threeMonths) && exists(recent));
 
-			// a refused time leaves the running schedule in place
-			dataCleanBiz.updateSchedulerXml(entry("2", "24:00"));
+			// a refused time is reported and leaves the running schedule in place
+			try {
+				dataCleanBiz.updateSchedulerXml(entry("2", "24:00"));
+				fail("24:00 accepted");
+			} catch (RuntimeException expected) {
+			}
 			assertEquals("* * * * * ?", BaseDataCleanInit.triggerMap.get("baseOpLogClean").getExpression());
 			BaseOpLog later = log(3);
 			for (int i = 0; i < 50 && exists(later); i++) {

@@ -78,8 +78,8 @@ public class BaseDataCleanBiz implements IBaseDataCleanBiz {
 	@Override
 	public void updateSchedulerXml(BaseXmlDataClean dataClean) {
 		// Updates the XML file under modifyConf/, the in-memory dataCleanMap entry and the trigger
-		// together, so the running schedule and the stored file agree. Any error is only logged,
-		// so callers cannot tell whether the change was applied.
+		// together, so the running schedule and the stored file agree. Any error is logged, then
+		// rethrown so the caller sees the failure.
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			// 禁止解析外部实体
@@ -122,9 +122,12 @@ public class BaseDataCleanBiz implements IBaseDataCleanBiz {
 			// file on disk. Converting a jar: URL to a File fails.
 			Transformer t = TransformerFactory.newInstance().newTransformer();
 			URL url = ResourceUtil.loadResourcesOne("modifyConf/" + xmlfilepath).getURL();
-			t.transform(new DOMSource(doc), new StreamResult(new FileOutputStream(new File(url.toURI()))));
+			try (FileOutputStream out = new FileOutputStream(new File(url.toURI()))) {
+				t.transform(new DOMSource(doc), new StreamResult(out));
+			}
 		} catch (Exception e) {
 			logger.error("exception", e);
+			throw new RuntimeException(e);
 		}
 
 	}
