@@ -34,6 +34,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import net.sf.jasperreports.engine.JRDataSource;
 import net.sf.jasperreports.engine.JRElement;
+import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JRExporter;
 import net.sf.jasperreports.engine.JRExporterParameter;
 import net.sf.jasperreports.engine.JRResultSetDataSource;
@@ -49,6 +50,7 @@ import net.sf.jasperreports.engine.design.JRDesignElement;
 import net.sf.jasperreports.engine.design.JRDesignExpression;
 import net.sf.jasperreports.engine.design.JRDesignField;
 import net.sf.jasperreports.engine.design.JRDesignLine;
+import net.sf.jasperreports.engine.design.JRDesignParameter;
 import net.sf.jasperreports.engine.design.JRDesignStaticText;
 import net.sf.jasperreports.engine.design.JRDesignTextElement;
 import net.sf.jasperreports.engine.design.JRDesignTextField;
@@ -278,34 +280,45 @@ public class ExportUtil {
 		params.put("templateOptMap", templateOptMap);
 		JRDataSource jrDataSource = null;
 		Object dataSourceForFill;
-		
-		if (jdbcString != null && !"".equals(jdbcString)) {
-			Connection con = getConnection();
-			PreparedStatement statement = con.prepareStatement(jdbcString.toString());
-			ResultSet rs = statement.executeQuery();
-			dataSourceForFill = new JRResultSetDataSource(rs);
-			
-		} else {
-			dataSourceForFill = new JRBeanCollectionDataSource(dataSourceExport);
-		}
-		
-		//用于设置页面样式
-		jasperDesign = new JasperDesign();
 		HttpServletRequest request=(HttpServletRequest) params.get(PARAM_REQUEST);
-		params.put("currentLanguage",  request.getSession().getAttribute("currentLanguage"));
-		
-		if(exportType.equals(PARAM_EXPORT_TYPE_COMMON)) {
-			setJasperDesignCommon( params);
-		} else {
-			Locale defaultLocale = Locale.getDefault();
-			 try {
-				setJasperDesignSpecial( params);
-			} finally{
-				Locale.setDefault(defaultLocale);
+		Connection con = null;
+		try {
+			if (jdbcString != null && !"".equals(jdbcString)) {
+				con = getConnection();
+				PreparedStatement statement = con.prepareStatement(jdbcString.toString());
+				ResultSet rs = statement.executeQuery();
+				dataSourceForFill = new JRResultSetDataSource(rs);
+				
+			} else {
+				dataSourceForFill = new JRBeanCollectionDataSource(dataSourceExport);
+			}
+			
+			JasperReport jasperReport;
+			//jasperDesign为共用，同一时间只由一个导出设置并编译
+			synchronized (ExportUtil.class) {
+				//用于设置页面样式
+				jasperDesign = new JasperDesign();
+				params.put("currentLanguage",  request.getSession().getAttribute("currentLanguage"));
+				
+				if(exportType.equals(PARAM_EXPORT_TYPE_COMMON)) {
+					setJasperDesignCommon( params);
+				} else {
+					Locale defaultLocale = Locale.getDefault();
+					 try {
+						setJasperDesignSpecial( params);
+					} finally{
+						Locale.setDefault(defaultLocale);
+					}
+				}
+				jasperReport = JasperCompileManager.compileReport(jasperDesign);
+			}
+			jasperPrint = JasperFillManager.fillReport(jasperReport, templateOptMap, (JRDataSource)dataSourceForFill);
+		} finally {
+			//关闭连接，同时释放其语句与结果集
+			if (con != null) {
+				con.close();
 			}
 		}
-		JasperReport jasperReport = JasperCompileManager.compileReport(jasperDesign);
-		jasperPrint = JasperFillManager.fillReport(jasperReport, templateOptMap, (JRDataSource)dataSourceForFill);
 		
 		String tablename = params.get(PARAM_TABLE_NAME) +"_"+ new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 		jasperPrint.setName(tablename);
@@ -967,8 +980,8 @@ public class ExportUtil {
 		
 		argsParent.put("bold", true);
 		
-		JRDesignExpression expression = new JRDesignExpression();
-		expression.setText("'"+ (String)params.get(PARAM_TABLE_NAME) +"'");
+		Map<String, Object> templateOptMap = (Map<String, Object>) params.get("templateOptMap");
+		JRDesignExpression expression = textParameter(PARAM_TABLE_NAME, (String)params.get(PARAM_TABLE_NAME), templateOptMap);
 		argsParent.put("expression", expression);
 		if(FILE_TYPE_PDF.equals(reportParams.get("type"))) {
 			argsParent.put("PDF", "1");
@@ -987,7 +1000,7 @@ public class ExportUtil {
 			String companyName = getCompanyName();
 			reportParams.put("currentLanguage", params.get("currentLanguage"));
 			
-			setJasperDesignPageHeaderTemplateFour(reportParams,pageHeader,companyName,pageHeaderParam);
+			setJasperDesignPageHeaderTemplateFour(reportParams,pageHeader,companyName,pageHeaderParam,templateOptMap);
 		}
 		setJRDesignTextField(jRDesignTextFieldTableName,argsParent);
 		pageHeader.addElement(jRDesignTextFieldTableName);
@@ -1009,11 +1022,13 @@ public class ExportUtil {
 	/**@param reportParams
 	 * @param pageHeader
 	 * @param companyName
-	 * @param pageHeaderParam */
+	 * @param pageHeaderParam
+	 * @param templateOptMap 填充报表时的参数
+	 * @throws JRException */
 	private static void setJasperDesignPageHeaderTemplateFour(
 			Map<String, Object> reportParams,
 			JRDesignBand pageHeader, String companyName,
-			List<String> pageHeaderParam) {
+			List<String> pageHeaderParam, Map<String, Object> templateOptMap) throws JRException {
 		
 		//以下为T4的标准样式;
 		
@@ -1027,8 +1042,7 @@ public class ExportUtil {
 		argsCompanyName.put("y", 0);
 		argsCompanyName.put("bold", true);
 		
-		JRDesignExpression expression = new JRDesignExpression();
-		expression.setText("'"+companyName+"'");
+		JRDesignExpression expression = textParameter(FIELD_COMPANYNAME, companyName, templateOptMap);
 		argsCompanyName.put("expression", expression);
 		
 		argsCompanyName.put("PDF", "1");
@@ -1050,8 +1064,7 @@ public class ExportUtil {
 			args.put("text", string);
 			args.put("horizontalAlignEnum", HorizontalAlignEnum.LEFT);
 			args.put("PDF", "1");
-			expression = new JRDesignExpression();
-			expression.setText("'"+string+"'");
+			expression = textParameter(PARAM_PAGEHEADER_PARAM + i, string, templateOptMap);
 			args.put("expression", expression);
 			setJRDesignTextField(jRDesignTextFieldPageHeader,args);
 			pageHeader.addElement(jRDesignTextFieldPageHeader);
@@ -1065,6 +1078,22 @@ public class ExportUtil {
 	}
 
 
+	/**
+	 * 文本作为报表参数传入，不作为表达式代码编译
+	 * @param name 参数名称
+	 * @param text 文本
+	 * @param templateOptMap 填充报表时的参数
+	 * @return 引用该参数的表达式
+	 * @throws JRException
+	 */
+	private static JRDesignExpression textParameter(String name, String text, Map<String, Object> templateOptMap) throws JRException {
+		JRDesignParameter parameter = new JRDesignParameter();
+		parameter.setName(name);
+		parameter.setValueClass(String.class);
+		jasperDesign.addParameter(parameter);
+		templateOptMap.put(name, text);
+		return new JRDesignExpression("$P{" + name + "}");
+	}
 
 	public static void setJRDesignTextField(JRDesignTextField jrDesignTextField,Map<String,Object> args) {
 		
@@ -1256,7 +1285,7 @@ public class ExportUtil {
 
 			str = st.nextToken();
 			
-			if(!isParse(str) || str.contains("isDateType="))
+			if(!isParse(str) || str.contains("isDateType=") || str.endsWith("="))
 				continue;
 			
 			for (HeaderY y : HeaderY.values()) {
@@ -1365,6 +1394,7 @@ public class ExportUtil {
 			if("".equals(string.trim())) continue;
 			
 			String[] s = string.split("=");
+			if (s.length < 2) continue;
 			if (s[0].startsWith("sort")) {
 				if (string.startsWith("sortName")) {
 					orderByBuf.append(" e." + hqlProperty(s[1]));
@@ -1410,7 +1440,7 @@ public class ExportUtil {
 		
 		hql = sb.toString();
 		if (orderByBuf.length() > 10) {
-			hql += orderByBuf.toString().substring(0, orderByBuf.length() - 1);
+			hql += orderByBuf.toString().replaceAll(",$", "");
 		}
 		if(!hql.contains("order by")){
 			hql += " order by id asc";

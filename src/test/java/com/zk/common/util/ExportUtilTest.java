@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import com.zk.AppTestSupport;
 import com.zk.base.entity.BaseArea;
 import com.zk.base.entity.BaseSysParam;
+import com.zk.common.biz.generic.ICommonGenericBiz;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -20,6 +21,10 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -32,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockServletContext;
 
 import com.lowagie.text.pdf.PdfReader;
@@ -72,7 +78,7 @@ public class ExportUtilTest extends AppTestSupport {
 		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("zkBaseSysParamK1".getBytes(StandardCharsets.UTF_8), "AES"));
 		BaseSysParam param = new BaseSysParam();
 		param.setParamName("companyName");
-		param.setParamValue(Base64.getEncoder().encodeToString(cipher.doFinal("Acme Testing Ltd".getBytes(StandardCharsets.UTF_8))));
+		param.setParamValue(Base64.getEncoder().encodeToString(cipher.doFinal("Acme's Testing Ltd".getBytes(StandardCharsets.UTF_8))));
 		persist(param);
 	}
 
@@ -116,9 +122,11 @@ public class ExportUtilTest extends AppTestSupport {
 
 	@Test
 	public void pdf() throws Exception {
-		PdfReader reader = new PdfReader(export(params("PDF")));
+		Map<String, Object> params = params("PDF");
+		params.put(ExportUtil.PARAM_PAGEHEADER_PARAM, ExportUtil.getPageHeaderParam("dept.name=O'Brien's team", new JSONObject().put("dept.name", "Department")));
+		PdfReader reader = new PdfReader(export(params));
 		String text = new PdfTextExtractor(reader).getTextFromPage(1);
-		for (String expected : new String[] { "Acme Testing Ltd", "Row list", "Name", "alpha", "On", "beta", "Off", "2026-03-04 05:06:07",
+		for (String expected : new String[] { "Acme's Testing Ltd", "Department: O'Brien's team", "Row list", "Name", "alpha", "On", "beta", "Off", "2026-03-04 05:06:07",
 				"Created on:", "Copyright" }) {
 			assertTrue(expected + " in " + text, text.contains(expected));
 		}
@@ -151,7 +159,7 @@ public class ExportUtilTest extends AppTestSupport {
 		params.put(ExportUtil.PARAM_BUNDLE_PATH, "i18n/specialReport");
 		params.put(ExportUtil.PARAM_PAGEHEADER_PARAM, new ArrayList<String>());
 		String text = new PdfTextExtractor(new PdfReader(export(params))).getTextFromPage(1);
-		for (String expected : new String[] { "Acme Testing Ltd", "Row list", "Row name", "alpha", "On", "2026-03-04 05:06:07", "Copyright" }) {
+		for (String expected : new String[] { "Acme's Testing Ltd", "Row list", "Row name", "alpha", "On", "2026-03-04 05:06:07", "Copyright" }) {
 			assertTrue(expected + " in " + text, text.contains(expected));
 		}
 	}
@@ -166,9 +174,43 @@ public class ExportUtilTest extends AppTestSupport {
 		params.put(ExportUtil.PARAM_FIELD_CONSTRAINT, new HashMap<String, String>());
 		params.put(ExportUtil.PARAM_CONTENT_CONVER, new HashMap<String, List<String>>());
 		ExportUtil.setJdbcString("select code, name from base_area order by id");
+		int connections = openConnections();
 		String csv = new String(export(params), StandardCharsets.UTF_16);
 		assertTrue(csv, csv.contains("1\tHeadquarters"));
 		assertFalse(csv.contains("alpha"));
+		// the export's own connection is closed again
+		for (int i = 0; i < 50 && openConnections() > connections; i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(openConnections() <= connections);
+	}
+
+	private int openConnections() {
+		List<?> count = (List<?>) context.getBean(ICommonGenericBiz.class).executeSQL("select count(*) from information_schema.processlist where user = 'zkbase'");
+		return ((Number) count.get(0)).intValue();
+	}
+
+	@Test
+	public void concurrentExportsEachGetTheirOwnReport() throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(8);
+		List<Future<String>> csvs = new ArrayList<Future<String>>();
+		for (int i = 0; i < 40; i++) {
+			Map<String, Object> params = params("CSV");
+			params.put(ExportUtil.PARAM_TABLE_NAME, "List #" + i + "#");
+			params.put(ExportUtil.PARAM_REQUEST, new MockHttpServletRequest(context.getServletContext()));
+			MockHttpServletResponse own = new MockHttpServletResponse();
+			params.put(ExportUtil.PARAM_RESPONSE, own);
+			csvs.add(pool.submit(() -> {
+				ExportUtil.exportReportToFile(params);
+				return new String(own.getContentAsByteArray(), StandardCharsets.UTF_16);
+			}));
+		}
+		pool.shutdown();
+		pool.awaitTermination(1, TimeUnit.MINUTES);
+		for (int i = 0; i < csvs.size(); i++) {
+			String csv = csvs.get(i).get();
+			assertTrue(csv, csv.contains("List #" + i + "#") && csv.split("List #").length == 2 && csv.contains("alpha\tOn\t2026-03-04 05:06:07"));
+		}
 	}
 
 	@Test
@@ -223,6 +265,7 @@ public class ExportUtilTest extends AppTestSupport {
 		assertEquals(Arrays.asList("Time: 2026-01-01 08 : 00 : 00 - 2026-01-31 18 : 00 : 00", "Department: Sales"), lines);
 		assertEquals("Time:  - 2026-01-31 18 : 00 : 00", ExportUtil.getPageHeaderParam("filter:eventTime=2026-01-31 18:00:00", columns).get(0));
 		assertTrue(ExportUtil.getPageHeaderParam("", columns).isEmpty());
+		assertTrue(ExportUtil.getPageHeaderParam("dept.name=&eventTime=", columns).isEmpty());
 	}
 
 	@Test
@@ -233,6 +276,8 @@ public class ExportUtilTest extends AppTestSupport {
 				+ " and e.eventTime>='2026-01-01 00:00:00' and e.eventTime<='2026-01-31 23:59:59' order by  e.name desc", hql);
 		assertEquals("from BaseArea e where 1=1 and lower(e.name) like lower('%o''brien%') order by id asc",
 				ExportUtil.packageHQL("name=o'brien", new ArrayList<String>(), "from BaseArea e where 1=1"));
+		// an empty filter sets no condition
+		assertEquals("from BaseArea e where 1=1 and e.code='C1' order by id asc", ExportUtil.packageHQL("name=&code=C1", Arrays.asList("code"), "from BaseArea e where 1=1"));
 		for (String bad : new String[] { "na me=x", "sortName=name&sortOrder=drop" }) {
 			try {
 				ExportUtil.packageHQL(bad, new ArrayList<String>(), "from BaseArea e where 1=1");
