@@ -278,14 +278,13 @@ public class ExportUtil {
 			templateOptMap.put("IS_IGNORE_PAGINATION", Boolean.TRUE);
 		}
 		params.put("templateOptMap", templateOptMap);
-		JRDataSource jrDataSource = null;
-		Object dataSourceForFill;
+		JRDataSource dataSourceForFill;
 		HttpServletRequest request=(HttpServletRequest) params.get(PARAM_REQUEST);
 		Connection con = null;
 		try {
 			if (jdbcString != null && !"".equals(jdbcString)) {
 				con = getConnection();
-				PreparedStatement statement = con.prepareStatement(jdbcString.toString());
+				PreparedStatement statement = con.prepareStatement(jdbcString);
 				ResultSet rs = statement.executeQuery();
 				dataSourceForFill = new JRResultSetDataSource(rs);
 				
@@ -312,7 +311,7 @@ public class ExportUtil {
 				}
 				jasperReport = JasperCompileManager.compileReport(jasperDesign);
 			}
-			jasperPrint = JasperFillManager.fillReport(jasperReport, templateOptMap, (JRDataSource)dataSourceForFill);
+			jasperPrint = JasperFillManager.fillReport(jasperReport, templateOptMap, dataSourceForFill);
 		} finally {
 			//关闭连接，同时释放其语句与结果集
 			if (con != null) {
@@ -687,7 +686,7 @@ public class ExportUtil {
 					field = (JRDesignTextField) fields.get(i);
 					if(field.getExpression().getText().equals(entry.getKey())){
 						//设置本单元格的值
-						field.setHeight(height);;
+						field.setHeight(height);
 						width = field.getWidth();
 						newField = (JRDesignTextField) field.clone();
 						newField.setY(field.getY() + field.getHeight());
@@ -938,8 +937,7 @@ public class ExportUtil {
 					expression.setText("com.zk.common.util.DateTransUtils.gregorian2Any(new SimpleDateFormat('"+timeFormat+"').format($F{"+name+"}))");
 				}
 			} else if (converContent!= null && converContent.containsKey(name)) {
-				String text = "";
-				text = getContentConverText(converContent.get(name), name);
+				String text = getContentConverText(converContent.get(name), name);
 				expression.setText(text);
 				
 			}
@@ -1111,7 +1109,7 @@ public class ExportUtil {
 		}
 
 		if(args.containsKey("fontSize")){
-			jrDesignTextField.setFontSize((Integer)(Integer) args.get("fontSize"));
+			jrDesignTextField.setFontSize((Integer) args.get("fontSize"));
 		} else {
 			jrDesignTextField.setFontSize(FONT_SIZE);
 		}
@@ -1161,7 +1159,7 @@ public class ExportUtil {
 		}
 
 		if(args.containsKey("fontSize")){
-			jrDesignTextField.setFontSize((Integer)(Integer) args.get("fontSize"));
+			jrDesignTextField.setFontSize((Integer) args.get("fontSize"));
 		} else {
 			jrDesignTextField.setFontSize(FONT_SIZE);
 		}
