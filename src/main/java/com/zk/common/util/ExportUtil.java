@@ -972,7 +972,7 @@ public class ExportUtil {
 		argsParent.put("horizontalAlignEnum", HorizontalAlignEnum.CENTER);
 		JSONObject jsonColumn = (JSONObject) params.get(PARAM_JSON_COLUMN);
 		int columnNum = jsonColumn.length();
-		argsParent.put("width", columnNum * 130);
+		argsParent.put("width", columnNum * COMMON_COLUMN_WIDTH);
 		argsParent.put("x", 0);
 		
 		
@@ -990,7 +990,7 @@ public class ExportUtil {
 			argsParent.put("width", (Integer)reportParams.get("pageWidth") - 30);
 			argsParent.put("currentLanguage", params.get("currentLanguage"));
 			if(pageHeaderParam!= null) {
-				pageHeader.setHeight(55 + pageHeaderParam.size() * 20);
+				pageHeader.setHeight(55 + pageHeaderParam.size() * COLUMN_HEIGHT);
 			} else {
 				pageHeader.setHeight(55);
 			}
