@@ -465,13 +465,13 @@ public class ExportUtil {
 			
 			//获取标题名称，并设置宽度为总宽度
 			JRDesignBand columnHeader = (JRDesignBand) jasperDesign.getColumnHeader();
-			int columnnWidthTotal = 0;
+			int columnWidthTotal = 0;
 			for (JRElement columnElement : columnHeader.getElements()) {
-				columnnWidthTotal += columnElement.getWidth();
+				columnWidthTotal += columnElement.getWidth();
 			}
 			JRDesignElement tableNameTitle = (JRDesignElement) pageHeader.getElementByKey(PARAM_TABLE_NAME);
 			tableNameTitle.setX(0);
-			tableNameTitle.setWidth(columnnWidthTotal);
+			tableNameTitle.setWidth(columnWidthTotal);
 			//隐藏页尾
 			JRDesignBand pageFooter = (JRDesignBand) jasperDesign.getPageFooter();
 			JRDesignExpression expression = new JRDesignExpression();
@@ -482,7 +482,7 @@ public class ExportUtil {
 			int lineIndex = -1;
 			JRDesignBand pageHeader = (JRDesignBand) jasperDesign.getPageHeader();
 			JRDesignStaticText conditionStaticText = null;
-			Map<String, Object> argsCompanyName = null;
+			Map<String, Object> argsCondition = null;
 			for (int i = 0,l = pageHeaderParam.size(); i < l; i++) {
 				String param = pageHeaderParam.get(i);
 				if (param != null && !"".equals(param) && param.contains(DEPT_NAME) && !param.contains("sortName")) {
@@ -490,18 +490,18 @@ public class ExportUtil {
 					str += ": " + param.split("dept.name=")[1].split("&")[0];
 					pageHeader.setHeight(56 + pageHeaderParam.size() * COLUMN_HEIGHT);
 					conditionStaticText = new JRDesignStaticText();
-					argsCompanyName = new HashMap<>();
-					argsCompanyName.put("horizontAlalign", HorizontalAlignEnum.CENTER);
-					argsCompanyName.put("width", 800);
-					argsCompanyName.put("fontSize", 12);
-					argsCompanyName.put("height", COLUMN_HEIGHT);
+					argsCondition = new HashMap<>();
+					argsCondition.put("horizontAlalign", HorizontalAlignEnum.CENTER);
+					argsCondition.put("width", 800);
+					argsCondition.put("fontSize", 12);
+					argsCondition.put("height", COLUMN_HEIGHT);
 					lineIndex = i;
-					argsCompanyName.put("y", 55 + i * COLUMN_HEIGHT);
-					argsCompanyName.put("x", 0);
-					argsCompanyName.put("text",  str);
-					argsCompanyName.put("PDF", "1");
-					argsCompanyName.put("horizontAlalign", HorizontalAlignEnum.LEFT);
-					setJRDesignStaticText(conditionStaticText,argsCompanyName);
+					argsCondition.put("y", 55 + i * COLUMN_HEIGHT);
+					argsCondition.put("x", 0);
+					argsCondition.put("text",  str);
+					argsCondition.put("PDF", "1");
+					argsCondition.put("horizontAlalign", HorizontalAlignEnum.LEFT);
+					setJRDesignStaticText(conditionStaticText,argsCondition);
 					pageHeader.addElement(conditionStaticText);
 					
 				}
@@ -539,17 +539,17 @@ public class ExportUtil {
 		}
 		
 		//内容转换
-		JRDesignTextField dateTextField = null;
+		JRDesignTextField converTextField = null;
 		List<String> values = null;
 		String name = null;
 		for (Map.Entry<String, List<String>> entry : converContent.entrySet()) {
 			name = entry.getKey();
-			dateTextField = (JRDesignTextField) jRDesignBand.getElementByKey(name);
+			converTextField = (JRDesignTextField) jRDesignBand.getElementByKey(name);
 			
 			values = entry.getValue();
 			expression = new JRDesignExpression();
 			expression.setText(getContentConverText(values, name));
-			dateTextField.setExpression(expression);
+			converTextField.setExpression(expression);
 		}
 
 		expression = new JRDesignExpression();
@@ -1148,57 +1148,57 @@ public class ExportUtil {
 		}
 	}
 	
-	public static void setJRDesignStaticText(JRDesignStaticText jrDesignTextField,Map<String,Object> args) {
+	public static void setJRDesignStaticText(JRDesignStaticText jrDesignStaticText,Map<String,Object> args) {
 		
-		jrDesignTextField.setFontName(FONT_NAME);
+		jrDesignStaticText.setFontName(FONT_NAME);
 		
 		if(args.containsKey("height")){
-			jrDesignTextField.setHeight((Integer)args.get("height"));
+			jrDesignStaticText.setHeight((Integer)args.get("height"));
 		} else {
-			jrDesignTextField.setHeight(COLUMN_HEIGHT);
+			jrDesignStaticText.setHeight(COLUMN_HEIGHT);
 		}
 
 		if(args.containsKey("fontSize")){
-			jrDesignTextField.setFontSize((Integer) args.get("fontSize"));
+			jrDesignStaticText.setFontSize((Integer) args.get("fontSize"));
 		} else {
-			jrDesignTextField.setFontSize(FONT_SIZE);
+			jrDesignStaticText.setFontSize(FONT_SIZE);
 		}
 		
 		if(args.containsKey("width")){
-			jrDesignTextField.setWidth((Integer)args.get("width"));
+			jrDesignStaticText.setWidth((Integer)args.get("width"));
 		} 
 		if(args.containsKey("y")){
-			jrDesignTextField.setY((Integer)args.get("y"));
+			jrDesignStaticText.setY((Integer)args.get("y"));
 		} 
 		if(args.containsKey("x")){
-			jrDesignTextField.setX((Integer)args.get("x"));
+			jrDesignStaticText.setX((Integer)args.get("x"));
 		} 
 		if(args.containsKey("backColor")){
-			jrDesignTextField.setBackcolor((Color)args.get("backColor"));
+			jrDesignStaticText.setBackcolor((Color)args.get("backColor"));
 		}
 
 		if(args.containsKey("text")){
-			jrDesignTextField.setText((String)args.get("text"));
+			jrDesignStaticText.setText((String)args.get("text"));
 		}
 		if(args.containsKey("horizontAlalign")){
-			jrDesignTextField.setHorizontalAlignment((HorizontalAlignEnum)args.get("horizontAlalign"));
+			jrDesignStaticText.setHorizontalAlignment((HorizontalAlignEnum)args.get("horizontAlalign"));
 		} 
 
 		if(args.containsKey("verticalAlignEnum")){
-			jrDesignTextField.setVerticalAlignment((VerticalAlignEnum)args.get("verticalAlignEnum"));
+			jrDesignStaticText.setVerticalAlignment((VerticalAlignEnum)args.get("verticalAlignEnum"));
 		} 
 		
 		if(args.containsKey("bold")){
-			jrDesignTextField.setBold((Boolean)args.get("bold"));
+			jrDesignStaticText.setBold((Boolean)args.get("bold"));
 		} 
 		
 		if("1".equals(args.get("PDF"))) {
-			setPdfWithLang(jrDesignTextField);
+			setPdfWithLang(jrDesignStaticText);
 		}
 	}
 	
 
-	private static void setPdfWithLang(JRDesignTextElement jrDesignStaticText) {
+	private static void setPdfWithLang(JRDesignTextElement jrDesignTextElement) {
 		String langCode = "";
 		if(ServletActionContext.getContext()!=null){
 			langCode=(String) ServletActionContext.getRequest().getSession().getAttribute("currentLanguage");
@@ -1207,13 +1207,13 @@ public class ExportUtil {
 		}
 		
 		if (langCode.startsWith("zh")){
-			jrDesignStaticText.setPdfEncoding("UniGB-UCS2-H");
-			jrDesignStaticText.setPdfFontName("STSong-Light");
-			jrDesignStaticText.setPdfEmbedded(true);
+			jrDesignTextElement.setPdfEncoding("UniGB-UCS2-H");
+			jrDesignTextElement.setPdfFontName("STSong-Light");
+			jrDesignTextElement.setPdfEmbedded(true);
 		}else if(langCode.startsWith("es")){
-			jrDesignStaticText.setPdfEncoding("Identity-H");
-			jrDesignStaticText.setPdfFontName("charset/ARIAL.TTF");
-			jrDesignStaticText.setPdfEmbedded(true);
+			jrDesignTextElement.setPdfEncoding("Identity-H");
+			jrDesignTextElement.setPdfFontName("charset/ARIAL.TTF");
+			jrDesignTextElement.setPdfEmbedded(true);
 		}
 	
 	}
