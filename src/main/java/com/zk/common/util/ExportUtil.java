@@ -336,16 +336,16 @@ public class ExportUtil {
 			if (FILE_TYPE_PDF.equals(reportType)) {
 				response.setContentType("application/pdf");
 				exporter = new JRPdfExporter();
-				exporter.setParameter(net.sf.jasperreports.engine.JRExporterParameter.JASPER_PRINT, jasperPrint);
-				exporter.setParameter(net.sf.jasperreports.engine.JRExporterParameter.OUTPUT_STREAM, outputStream);
+				exporter.setParameter(JRExporterParameter.JASPER_PRINT, jasperPrint);
+				exporter.setParameter(JRExporterParameter.OUTPUT_STREAM, outputStream);
 				exporter.setParameter(JRExporterParameter.CHARACTER_ENCODING, "utf-8");
 			}
 			if (FILE_TYPE_HTML.equals(reportType)) {
 				response.setContentType("text/html");
 				exporter = new JRHtmlExporter();
 				exporter.setParameter(JRHtmlExporterParameter.IS_USING_IMAGES_TO_ALIGN,Boolean.FALSE);
-				exporter.setParameter(net.sf.jasperreports.engine.JRExporterParameter.JASPER_PRINT, jasperPrint);
-				exporter.setParameter(net.sf.jasperreports.engine.JRExporterParameter.OUTPUT_STREAM, outputStream);
+				exporter.setParameter(JRExporterParameter.JASPER_PRINT, jasperPrint);
+				exporter.setParameter(JRExporterParameter.OUTPUT_STREAM, outputStream);
 				exporter.setParameter(JRExporterParameter.CHARACTER_ENCODING, "utf-8");
 			}
 			if (FILE_TYPE_XLS.equals(reportType)) {
@@ -361,18 +361,18 @@ public class ExportUtil {
 			if (FILE_TYPE_CSV.equals(reportType)) {
 				response.setContentType("application/vnd.ms-excel");
 				exporter = new JRCsvExporter();
-				exporter.setParameter(net.sf.jasperreports.engine.JRExporterParameter.CHARACTER_ENCODING, "x-UTF-16LE-BOM");
+				exporter.setParameter(JRExporterParameter.CHARACTER_ENCODING, "x-UTF-16LE-BOM");
 				exporter.setParameter(JRCsvExporterParameter.FIELD_DELIMITER, "\t");
 				exporter.setParameter(JRExporterParameter.JASPER_PRINT, jasperPrint);
 				exporter.setParameter(JRExporterParameter.OUTPUT_STREAM, outputStream);
 			}
 			if (FILE_TYPE_TXT.equals(reportType)) {
 				exporter = new JRTextExporter();
-				exporter .setParameter(net.sf.jasperreports.engine.JRExporterParameter.JASPER_PRINT,jasperPrint);
+				exporter .setParameter(JRExporterParameter.JASPER_PRINT,jasperPrint);
 				exporter.setParameter(JRTextExporterParameter.CHARACTER_WIDTH, new Float(6.55));
 				exporter.setParameter(JRTextExporterParameter.CHARACTER_HEIGHT,new Float(11.9));
 				exporter.setParameter(JRXlsAbstractExporterParameter.IS_REMOVE_EMPTY_SPACE_BETWEEN_COLUMNS,Boolean.FALSE);
-				exporter.setParameter(net.sf.jasperreports.engine.JRExporterParameter.OUTPUT_STREAM,outputStream);
+				exporter.setParameter(JRExporterParameter.OUTPUT_STREAM,outputStream);
 			}
 			exporter.exportReport();
 		} finally {
@@ -890,7 +890,7 @@ public class ExportUtil {
 			expression.setText("'"+ jsonColumn.getString(key) +"'");
 			argsColumn.put("expression", expression);
 			argsColumn.put("backColor", new Color(230, 230, 230));
-			argsColumn.put("style", new net.sf.jasperreports.engine.base.JRBaseStyle("table_TH"));
+			argsColumn.put("style", new JRBaseStyle("table_TH"));
 			argsColumn.put("verticalAlignEnum", VerticalAlignEnum.MIDDLE);
 			argsColumn.put("x", (Integer)reportParams.get("columnWidth") * n);
 			argsColumn.put("horizontalAlignEnum", HorizontalAlignEnum.CENTER);
@@ -913,7 +913,7 @@ public class ExportUtil {
 			}
 			argsDetail.put("verticalAlignEnum", VerticalAlignEnum.MIDDLE);
 			argsDetail.put("horizontalAlignEnum", HorizontalAlignEnum.CENTER);
-			argsDetail.put("style", new net.sf.jasperreports.engine.base.JRBaseStyle("table_TD"));
+			argsDetail.put("style", new JRBaseStyle("table_TD"));
 			argsDetail.put("x", (Integer)reportParams.get("columnWidth") * n);
 			
 			expression = new JRDesignExpression();
@@ -1136,7 +1136,7 @@ public class ExportUtil {
 			jrDesignTextField.setBold((Boolean)args.get("bold"));
 		} 
 		if(args.containsKey("style")){
-			jrDesignTextField.setStyle((net.sf.jasperreports.engine.base.JRBaseStyle)args.get("style"));
+			jrDesignTextField.setStyle((JRBaseStyle)args.get("style"));
 		} 
 		if(args.containsKey("expression")){
 			jrDesignTextField.setExpression((JRDesignExpression)args.get("expression"));
@@ -1237,7 +1237,7 @@ public class ExportUtil {
 	 * @throws SQLException
 	 */
 	public static Connection getConnection() throws SQLException {
-		DriverManager.registerDriver(new com.mysql.jdbc.Driver());
+		DriverManager.registerDriver(new Driver());
 		return DriverManager.getConnection(url, user, pwd);
 	}
 	/**
