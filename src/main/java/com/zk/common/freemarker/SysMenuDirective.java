@@ -45,13 +45,9 @@ public class SysMenuDirective implements TemplateDirectiveModel {
 	//权限过滤Bean类
 	private static IAuthPageBiz authPageBiz = null;
 
-	@SuppressWarnings({ "unchecked", "unused" })
+	@SuppressWarnings({ "unchecked" })
 	public void execute(Environment env, Map params, TemplateModel[] loopVars,
 			TemplateDirectiveBody body) throws TemplateException, IOException {
-		// 输入参数列表
-		for(TemplateModel templateModel : loopVars) {
-			String str = templateModel.toString();
-		}
 		// The bean is fetched lazily on first use and cached statically, so all instances share
 		// it. It must be set before getContent runs.
 		if(authPageBiz == null){
