@@ -79,8 +79,6 @@ import org.dom4j.Element;
 @SuppressWarnings({"unused","unchecked"})
 public class ExportUtil {
 	
-	private static String xmlPath = "";
-	
 	private static ICommonGenericBiz commonGenericBiz = (CommonGenericBiz) ApplicationContextUtil.getContext().getBean("commonGenericBiz");
 	
 	private static final String FILE_TYPE_PDF = "PDF";
