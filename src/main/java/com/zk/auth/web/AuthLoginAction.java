@@ -1,6 +1,5 @@
 package com.zk.auth.web;
 
-import com.zk.auth.entity.AuthUser;
 import com.zk.base.i18n.BaseLanguageUtil;
 import com.zk.common.util.PageUtil;
 import com.zk.common.web.BaseAction;
@@ -47,7 +46,7 @@ public class AuthLoginAction extends BaseAction {
 			addActionError(PageUtil.i18n("${auth_login_failed}"));
 			return INPUT;
 		}
-		request.getSession().setAttribute("user", (AuthUser) subject.getPrincipal());
+		request.getSession().setAttribute("user", subject.getPrincipal());
 		request.getSession().setAttribute("currentLanguage", StringUtils.defaultIfBlank(language, BaseLanguageUtil.getCurrentLanguage()));
 		return SUCCESS;
 	}
